@@ -2,6 +2,7 @@
  * Stand-in for the speech SDK's recognizer, which no registry serves: plain, with no engine.
  * Starting reports the beginning of speech; stopping reports its end and then an error that no
  * speech was heard. It keeps the listener it was given, so a test can play the service's part.
+ * As in the SDK there is one recognizer at a time, until it is destroyed.
  */
 package com.iflytek.cloud;
 
@@ -11,13 +12,21 @@ public class SpeechRecognizer {
     /** The error code for a session in which no speech was heard. */
     public static final int ERROR_NO_SPEECH = 10118;
 
+    private static SpeechRecognizer recognizer;
     private RecognizerListener listener;
 
     private SpeechRecognizer() {
     }
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
-        return new SpeechRecognizer();
+        if (recognizer == null) {
+            recognizer = new SpeechRecognizer();
+        }
+        return recognizer;
+    }
+
+    public static SpeechRecognizer getRecognizer() {
+        return recognizer;
     }
 
     public RecognizerListener getListener() {
@@ -45,6 +54,7 @@ public class SpeechRecognizer {
 
     public boolean destroy() {
         cancel();
+        recognizer = null;
         return true;
     }
 }

@@ -1,6 +1,7 @@
 package com.hello.weather.example;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 
@@ -12,6 +13,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,12 +27,14 @@ import java.util.List;
  *                           notify, adwidget), arguments as JSON
  *   view adwidget           create that platform view
  *   screen-off, screen-on   the system's screen broadcasts
+ *   gps LAT LON             give the device a last known GPS fix (WGS84)
  *   wait SECONDS            let the main looper's clock run
  *   open ACTIVITY           open an activity of the app by its class name
  *   click VIEW_ID           press a view of the top activity by its id name
  * </pre>
  * After each step it prints the reply, the calls that native code sent to Dart, what was started
- * or finished, and the texts that the top activity and the ongoing notification show.
+ * or finished, the app's log lines from INFO up, and the texts that the top activity and the
+ * ongoing notification show.
  */
 public class Start {
     private static final String STEPS = "start.steps";
@@ -52,47 +56,57 @@ public class Start {
             Host host = new Host(System.out);
             System.out.println("> launch");
             host.launch();
-            int printed = show(host, 0);
+            int[] printed = show(host, new int[2]);
             while (!steps.isEmpty()) {
                 String step = steps.remove(0);
-                if (step.equals("screen-off") || step.equals("screen-on")) {
-                    System.out.println("> " + step);
+                String argument = step.startsWith("screen-") ? "" : steps.remove(0);
+                if (step.equals("gps")) {
+                    argument += " " + steps.remove(0);
+                }
+                Object json = null;
+                if (!steps.isEmpty() && (steps.get(0).startsWith("{") || steps.get(0).startsWith("["))) {
+                    json = JSON.parse(steps.remove(0));
+                }
+                System.out.println("> " + step + " " + argument + (json == null ? "" : " " + JSON.toJSONString(json)));
+                if (step.startsWith("screen-")) {
                     host.broadcast(step.equals("screen-off") ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON);
+                } else if (step.equals("view")) {
+                    host.view(argument);
+                } else if (step.equals("gps")) {
+                    String[] latLon = argument.split(" ");
+                    host.gps(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
+                } else if (step.equals("wait")) {
+                    host.waitSeconds(Long.parseLong(argument));
+                } else if (step.equals("open")) {
+                    host.open(argument);
+                } else if (step.equals("click")) {
+                    host.click(argument);
                 } else {
-                    String argument = steps.remove(0);
-                    Object json = null;
-                    if (!steps.isEmpty() && (steps.get(0).startsWith("{") || steps.get(0).startsWith("["))) {
-                        json = JSON.parse(steps.remove(0));
-                    }
-                    System.out.println("> " + step + " " + argument + (json == null ? "" : " " + JSON.toJSONString(json)));
-                    if (step.equals("view")) {
-                        host.view(argument);
-                    } else if (step.equals("wait")) {
-                        host.waitSeconds(Long.parseLong(argument));
-                    } else if (step.equals("open")) {
-                        host.open(argument);
-                    } else if (step.equals("click")) {
-                        host.click(argument);
-                    } else {
-                        BinaryMessenger.Reply reply = host.call(step, argument, json);
-                        System.out.println("reply: " + (reply.answered ? JSON.toJSONString(reply.value) : "none"));
-                    }
+                    BinaryMessenger.Reply reply = host.call(step, argument, json);
+                    System.out.println("reply: " + (reply.answered ? JSON.toJSONString(reply.value) : "none"));
                 }
                 printed = show(host, printed);
             }
         }
 
-        private static int show(Host host, int printed) {
+        /** Prints what came since the sent calls and log lines counted in printed; returns the new counts. */
+        private static int[] show(Host host, int[] printed) {
             List<BinaryMessenger.Sent> sent = host.messenger().sentToDart();
-            for (BinaryMessenger.Sent call : sent.subList(printed, sent.size())) {
+            for (BinaryMessenger.Sent call : sent.subList(printed[0], sent.size())) {
                 System.out.println("to Dart on " + call.channel + ": " + call.call.method + " " + JSON.toJSONString(call.call.arguments));
+            }
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (ShadowLog.LogItem log : logs.subList(printed[1], logs.size())) {
+                if (log.type >= Log.INFO) {
+                    System.out.println("log " + log.tag + ": " + log.msg);
+                }
             }
             System.out.println("screen (" + host.top().getClass().getSimpleName() + "): "
                     + Host.texts(host.top().getWindow().getDecorView(), new ArrayList<>()));
             if (host.ongoingNotification() != null) {
                 System.out.println("notification: " + host.notificationTexts());
             }
-            return sent.size();
+            return new int[] {sent.size(), logs.size()};
         }
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
 
@@ -46,6 +47,7 @@ public class APIncentivized {
             return;
         }
         ready = false;
+        Log.i("APIncentivized", "video shown to the end");
         if (listener != null) listener.showComplete();
         load();
     }
