@@ -22,6 +22,7 @@ import com.hello.weather.plugin.notifycation.lockscreen.LockScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class NotifyTest extends RunningApp {
         host.call("notify", "startLock", lock(100));
         host.broadcast(Intent.ACTION_SCREEN_OFF);
         Activity lock = host.top();
-        Date now = new Date();
+        Date now = new Date(ShadowSystem.currentTimeMillis());
         assertEquals(Arrays.asList(new SimpleDateFormat("HH:mm").format(now), new SimpleDateFormat("M月d日  EEEE", Locale.CHINA).format(now),
                         "晴", "多云", "20°/12°", "湿度 40%", "空气", "优", "AD YOUR_AD_PLACEMENT_ID", "滑动解锁"),
                 Host.texts(lock.getWindow().getDecorView(), new ArrayList<>()));
