@@ -22,12 +22,12 @@ import com.hello.weather.plugin.notifycation.lockscreen.LockScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -60,12 +60,15 @@ public class NotifyTest extends RunningApp {
     @Test
     public void screenOffOpensTheWeatherLockScreenUntilSwipedAndClosed() {
         host.call("notify", "startLock", lock(100));
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm M月d日  EEEE", Locale.CHINA);
+        Date before = new Date();
         host.broadcast(Intent.ACTION_SCREEN_OFF);
         Activity lock = host.top();
-        Date now = new Date(ShadowSystem.currentTimeMillis());
-        assertEquals(Arrays.asList(new SimpleDateFormat("HH:mm").format(now), new SimpleDateFormat("M月d日  EEEE", Locale.CHINA).format(now),
-                        "晴", "多云", "20°/12°", "湿度 40%", "空气", "优", "AD YOUR_AD_PLACEMENT_ID", "滑动解锁"),
-                Host.texts(lock.getWindow().getDecorView(), new ArrayList<>()));
+        List<String> texts = Host.texts(lock.getWindow().getDecorView(), new ArrayList<>());
+        String shown = texts.get(0) + " " + texts.get(1);
+        assertTrue(shown, shown.equals(clock.format(before)) || shown.equals(clock.format(new Date())));
+        assertEquals(Arrays.asList("晴", "多云", "20°/12°", "湿度 40%", "空气", "优", "AD YOUR_AD_PLACEMENT_ID", "滑动解锁"),
+                texts.subList(2, texts.size()));
 
         swipe(lock.findViewById(R.id.swipebacklayout), 0.6f);
         host.settle();
