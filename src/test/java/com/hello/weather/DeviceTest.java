@@ -105,8 +105,8 @@ public class DeviceTest extends RunningApp {
         assertEquals(39.92133699351022, bd09ll.latitude, 1e-9);
         assertEquals(116.41036949371029, bd09ll.longitude, 1e-9);
         LatLng back = MapPoiConvertUtil.BD09LLToGCJ02(bd09ll);
-        assertEquals(gcj02.latitude, back.latitude, 1e-5);
-        assertEquals(gcj02.longitude, back.longitude, 1e-5);
+        assertEquals("within a metre", gcj02.latitude, back.latitude, 9e-6);
+        assertEquals("within a metre", gcj02.longitude, back.longitude, 1.1e-5);
     }
 
     @Test
