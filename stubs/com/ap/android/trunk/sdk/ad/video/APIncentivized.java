@@ -15,7 +15,7 @@ import com.ap.android.trunk.sdk.ad.listener.APIncentivizedADListener;
 
 public class APIncentivized {
     /** Milliseconds from a load's start to a ready video. */
-    public static final long LOAD_TIME = 2000;
+    private static final long LOAD_TIME = 2000;
 
     private static Handler handler;
     private static Application application;
