@@ -59,10 +59,10 @@ public class Start {
             int[] printed = show(host, new int[2]);
             while (!steps.isEmpty()) {
                 String step = steps.remove(0);
-                String argument = step.startsWith("screen-") ? "" : steps.remove(0);
-                if (step.equals("gps")) {
-                    argument += " " + steps.remove(0);
-                }
+                List<String> words = steps.subList(0, step.startsWith("screen-") ? 0 : step.equals("gps") ? 2 : 1);
+                String argument = String.join(" ", words);
+                List<String> values = new ArrayList<>(words);
+                words.clear();
                 Object json = null;
                 if (!steps.isEmpty() && (steps.get(0).startsWith("{") || steps.get(0).startsWith("["))) {
                     json = JSON.parse(steps.remove(0));
@@ -73,8 +73,7 @@ public class Start {
                 } else if (step.equals("view")) {
                     host.view(argument);
                 } else if (step.equals("gps")) {
-                    String[] latLon = argument.split(" ");
-                    host.gps(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
+                    host.gps(Double.parseDouble(values.get(0)), Double.parseDouble(values.get(1)));
                 } else if (step.equals("wait")) {
                     host.waitSeconds(Long.parseLong(argument));
                 } else if (step.equals("open")) {
