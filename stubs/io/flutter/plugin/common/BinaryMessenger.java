@@ -81,14 +81,37 @@ public class BinaryMessenger {
         }
     }
 
+    /** A call's reply, answered once; a second answer throws, as in the engine. */
     public static final class Reply implements MethodChannel.Result {
         public boolean answered;
         public Object value;
+        public String errorCode;
+        public boolean notImplemented;
 
         @Override
         public void success(Object result) {
-            answered = true;
+            answer();
             value = result;
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+            answer();
+            this.errorCode = errorCode;
+            value = errorMessage;
+        }
+
+        @Override
+        public void notImplemented() {
+            answer();
+            notImplemented = true;
+        }
+
+        private void answer() {
+            if (answered) {
+                throw new IllegalStateException("Reply already submitted");
+            }
+            answered = true;
         }
     }
 }

@@ -47,16 +47,18 @@ public class AdTest extends RunningApp {
     }
 
     @Test
-    public void splashWithoutSlotClosesAtOnce() {
-        host.call("ad", "loadSplashAd", args());
+    public void splashWithoutSlotClosesAtOnceAndWithoutArgumentsFails() {
+        assertTrue(host.call("ad", "loadSplashAd", args()).answered);
 
         assertSame(main, host.top());
         assertTrue(toDart("adSplashInvoke").isEmpty());
+        assertEquals("20001", host.call("ad", "loadSplashAd", null).errorCode);
+        assertTrue(host.call("ad", "loadRewardAd", null).notImplemented);
     }
 
     @Test
     public void videoAskedForBeforeReadyIsShownWhenLoaded() {
-        host.call("ad", "loadIntertitialAd", null);
+        assertTrue(host.call("ad", "loadIntertitialAd", null).answered);
         assertTrue(AdPlugin.Companion.getNeedIncentivized());
 
         host.waitSeconds(2);
@@ -104,15 +106,15 @@ public class AdTest extends RunningApp {
     }
 
     @Test
-    public void emptySlotFailsAndLoadWithoutSizeSendsNothing() {
+    public void emptySlotFailsAndLoadWithoutSizeAnswersAnError() {
         host.view("adwidget");
-        host.call("adwidget", "loadSplashAd", args("slotID", ""));
-        host.call("adwidget", "loadAd", args("slotID", "", "width", 1, "height", 1));
+        assertTrue(host.call("adwidget", "loadSplashAd", args("slotID", "")).answered);
+        assertTrue(host.call("adwidget", "loadAd", args("slotID", "", "width", 1, "height", 1)).answered);
         BinaryMessenger.Reply reply = host.call("adwidget", "loadAd", args("slotID", "N1"));
 
         assertEquals(Collections.singletonList("failed"), messages("adSplashInvoke"));
         assertEquals(Collections.singletonList("fail"), messages("adNativeInvoke"));
-        assertFalse(reply.answered);
+        assertEquals("20001", reply.errorCode);
     }
 
     private static Map<?, ?> content(Map<String, Object> call) {

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.baidu.mapapi.model.LatLng;
 import com.hello.weather.bdmap.util.MapPoiConvertUtil;
+import com.hello.weather.example.Host;
 import com.hello.weather.plugin.device.NetWorkUtils;
 import com.hello.weather.plugin.device.PhoneInfoMgr;
 import com.hello.weather.plugin.device.PhoneInfoMgr.SimCardType;
@@ -66,9 +67,10 @@ public class DeviceTest extends RunningApp {
         keyboard.showSoftInput(field, 0);
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
 
-        host.call("keyboard", "hideSoftInput", null);
+        assertTrue(host.call("keyboard", "hideSoftInput", null).answered);
 
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        assertTrue(host.call("keyboard", "showSoftInput", null).notImplemented);
     }
 
     @Test
@@ -85,12 +87,16 @@ public class DeviceTest extends RunningApp {
     }
 
     @Test
-    public void noFixRepliesErrorAndStopStopsTheClient() {
+    public void noFixRepliesErrorOnceAndStopStopsAPendingRequest() {
         assertEquals(args("statusCode", "20001", "message", "error"), host.call("location", "getLocation", null).value);
+        assertFalse(MyApplication.locationService.isStart());
+
+        host.gps(39.9087, 116.3975);
+        assertEquals("10001", ((Map<?, ?>) host.call("location", "getLocation", null).value).get("statusCode"));
+
+        host.messenger().call(Host.channelName("location"), "getLocation", null);
         assertTrue(MyApplication.locationService.isStart());
-
-        host.call("location", "stop", null);
-
+        assertTrue(host.call("location", "stop", null).answered);
         assertFalse(MyApplication.locationService.isStart());
     }
 

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,9 @@ import com.hello.weather.plugin.notifycation.lockscreen.LockScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +40,7 @@ public class NotifyTest extends RunningApp {
 
     @Test
     public void notificationShowsTheWeatherAndItsAgeUntilClosed() {
-        host.call("notify", "startNotify", weather("良", "jufeng_01"));
+        assertTrue(host.call("notify", "startNotify", weather("良", "jufeng_01")).answered);
         Notification notification = host.ongoingNotification();
         assertEquals(R.drawable.jufeng_01, notification.getSmallIcon().getResId());
         assertEquals(Arrays.asList("多云", "20°/12°", "湿度 40%", "空气", "良", "现在"), host.notificationTexts());
@@ -55,6 +60,13 @@ public class NotifyTest extends RunningApp {
 
         assertEquals(R.mipmap.logo, host.ongoingNotification().getSmallIcon().getResId());
         assertEquals(Arrays.asList("多云", "20°/12°", "湿度 40%", "现在"), host.notificationTexts());
+    }
+
+    @Test
+    public void argumentsThatAreNoMapFailAndUnknownCallsAreNotImplemented() {
+        assertEquals("20001", host.call("notify", "startNotify", "多云").errorCode);
+        assertNull(host.ongoingNotification());
+        assertTrue(host.call("notify", "refresh", null).notImplemented);
     }
 
     @Test
@@ -91,6 +103,25 @@ public class NotifyTest extends RunningApp {
         swipe(layout, 0.2f);
         assertFalse(lock.isFinishing());
         assertEquals(0f, ((ViewGroup) layout).getChildAt(0).getTranslationX(), 0f);
+    }
+
+    @Test
+    public void beforeApi24TheLockScreenTurnsTheKeyguardBackOnWhenSwipedAway() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            host.open("LockScreenActivity");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ShadowKeyguardManager.ShadowKeyguardLock keyguard = Shadow.extract(main.getSystemService(KeyguardManager.class).newKeyguardLock("test"));
+        assertFalse(keyguard.isEnabled());
+
+        swipe(host.top().findViewById(R.id.swipebacklayout), 0.6f);
+        host.settle();
+
+        assertSame(main, host.top());
+        assertTrue(keyguard.isEnabled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.hello.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import com.iflytek.cloud.RecognizerListener;
@@ -16,8 +17,8 @@ public class VoiceTest extends RunningApp {
 
     @Test
     public void recognitionEventsReachDart() {
-        host.call("voice", "startRecognize", null);
-        host.call("voice", "stopRecognize", null);
+        assertTrue(host.call("voice", "startRecognize", null).answered);
+        assertTrue(host.call("voice", "stopRecognize", null).answered);
 
         assertEquals(Arrays.asList("onBeginOfSpeech", "onEndOfSpeech", "onError"), messages("onVoiceInvoke"));
         assertEquals(SpeechRecognizer.ERROR_NO_SPEECH, ((Map<?, ?>) toDart("onVoiceInvoke").get(2).get("content")).get("errorCode"));

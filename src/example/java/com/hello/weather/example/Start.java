@@ -82,7 +82,8 @@ public class Start {
                     host.click(argument);
                 } else {
                     BinaryMessenger.Reply reply = host.call(step, argument, json);
-                    System.out.println("reply: " + (reply.answered ? JSON.toJSONString(reply.value) : "none"));
+                    System.out.println("reply: " + (!reply.answered ? "none" : reply.notImplemented ? "not implemented"
+                            : (reply.errorCode != null ? "error " + reply.errorCode + " " : "") + JSON.toJSONString(reply.value)));
                 }
                 printed = show(host, printed);
             }

@@ -45,8 +45,8 @@ class AdPlugin(registrar: Registrar, methodChannel: MethodChannel) : MethodChann
             when (call.method) {
                 "loadSplashAd" -> {
 
-                    // A non-map or null argument throws here and is only logged by the catch
-                    // below.
+                    // A non-map or null argument throws here, and the catch below logs it and
+                    // answers with an error.
                     val map = call.arguments as Map<*, *>
                     val intent = Intent(registrar.activity(), SpalshActivity::class.java)
                     // The Dart side sends the key "slotID"; the activity receives it as "slotId",
@@ -63,10 +63,16 @@ class AdPlugin(registrar: Registrar, methodChannel: MethodChannel) : MethodChann
                         needIncentivized = true
 
                 }
+                else -> {
+                    result.notImplemented()
+                    return
+                }
             }
+            result.success(null)
 
         } catch (e: Exception) {
             e.printStackTrace()
+            result.error("20001", e.message, null)
         }
 
     }

@@ -42,7 +42,9 @@ class KeyBoardPlugin(registrar: Registrar) : MethodChannel.MethodCallHandler, Pl
             "hideSoftInput"->{
                 val activity = registrar!!.activity()
                 KeyboardUtils.hideSoftInput(activity)
+                result.success(null)
             }
+            else -> result.notImplemented()
         }
     }
 

@@ -47,7 +47,9 @@ class LocationPlugin(registrar: Registrar) : MethodChannel.MethodCallHandler, Pl
                         if (this.isStart)
                             MyApplication.locationService?.stop()
                     }
+                    result.success(null)
                 }
+                else -> result.notImplemented()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -60,7 +62,7 @@ class LocationPlugin(registrar: Registrar) : MethodChannel.MethodCallHandler, Pl
         val locationService = MyApplication.locationService
         locationService?.run {
             // Each getLocation call registers its own listener, bound to that call's result, which
-            // removes itself after a successful reply.
+            // removes itself after its reply.
             this.registerListener(MyBdMapListener(result))
             this.setLocationOption(this.defaultLocationClientOption)
             this.start()
@@ -84,10 +86,9 @@ class LocationPlugin(registrar: Registrar) : MethodChannel.MethodCallHandler, Pl
 
         override fun onReceiveLocation(location: BDLocation?) {
             try {
-                // A null location fails the JSON conversion and falls through to the error reply.
-                if (location == null || location.longitude != Double.MIN_VALUE) {
-                    // Reached for a null location or any longitude other than Double.MIN_VALUE; a
-                    // longitude equal to it falls through to the 20001 reply.
+                // A null location, or a longitude of Double.MIN_VALUE (no fix), falls through to
+                // the 20001 reply.
+                if (location != null && location.longitude != Double.MIN_VALUE) {
                     val hashMapOf = HashMap<String, Any>()
                     hashMapOf["statusCode"] = "10001"
                     hashMapOf["content"] = JSON.toJSON(location)
@@ -106,6 +107,8 @@ class LocationPlugin(registrar: Registrar) : MethodChannel.MethodCallHandler, Pl
             hashMapOf["statusCode"] = "20001"
             hashMapOf["message"] = "error"
             result.success(hashMapOf)
+            MyApplication.locationService?.unregisterListener(this)
+            MyApplication.locationService?.stop()
 
 
         }

@@ -46,6 +46,7 @@ class DevicePlugin(registrar: PluginRegistry.Registrar) : MethodChannel.MethodCa
                     sendMessage(result, "10001", content = AppInfo.getInstance())
 
                 }
+                else -> result.notImplemented()
 
 
             }

@@ -16,7 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PhoneInfoMgr {
-    private static PhoneInfoMgr mInstance = null;
+    private static volatile PhoneInfoMgr mInstance = null;
 
     private TelephonyManager mTelMgr = null;
     private String mIMEI = null;
@@ -471,7 +471,7 @@ public class PhoneInfoMgr {
         // The length check comes first, so any input that is not 11 characters returns false
         // without running the pattern.
         if(phone.length()!=11) return false;
-        String reg = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
+        String reg = "^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(166)|(17[0135678])|(18[0-9])|(19[89]))\\d{8}$";
         Pattern p = Pattern.compile(reg);
         Matcher m = p.matcher(phone);
         return m.matches();

@@ -38,8 +38,8 @@ class NotifyPlugin(registrar: PluginRegistry.Registrar) : MethodChannel.MethodCa
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
 
-        // Every failure in these branches, including bad casts, is caught and only printed; the
-        // caller sees no error.
+        // Every failure in these branches, including bad casts, is caught, printed and answered
+        // with an error.
         try {
             if (registrar != null) {
                 when (call.method) {
@@ -48,7 +48,7 @@ class NotifyPlugin(registrar: PluginRegistry.Registrar) : MethodChannel.MethodCa
                         val intent = Intent(registrar!!.activity() as Context, NotifyService::class.java)
                         val clickBean = NotifyBean()
                         // Arguments must be a map. Null or any other type throws
-                        // ClassCastException, which the catch below absorbs, so nothing starts.
+                        // ClassCastException, which the catch below answers, so nothing starts.
                         val clickmap = call.arguments as Map<String, Any>
                         clickBean.dampnessDesc = clickmap["dampnessDesc"] as String?
                         clickBean.desc = clickmap["desc"] as String?
@@ -80,8 +80,8 @@ class NotifyPlugin(registrar: PluginRegistry.Registrar) : MethodChannel.MethodCa
                         if (clickmap.containsKey("loadPercent")) {
 
                             // loadPercent is set only when the key is present. The value must
-                            // arrive as an Int, otherwise the cast throws and no service is
-                            // started.
+                            // arrive as an Int, otherwise the cast throws, no service is started
+                            // and the caller gets an error.
                             clickBean.loadPercent = clickmap["loadPercent"] as Int
                         }
                         intent.putExtra("weatherBean", clickBean)
@@ -93,12 +93,18 @@ class NotifyPlugin(registrar: PluginRegistry.Registrar) : MethodChannel.MethodCa
 
 
                     }
+                    else -> {
+                        result.notImplemented()
+                        return
+                    }
                 }
+                result.success(null)
 
 
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            result.error("20001", e.message, null)
         }
 
     }

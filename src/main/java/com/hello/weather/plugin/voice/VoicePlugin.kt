@@ -55,7 +55,7 @@ class VoicePlugin(registrar: PluginRegistry.Registrar, methodChannel: MethodChan
 
                 // Recognition emits several events, but a MethodChannel.Result can be answered
                 // only once. Events therefore go back through channel.invokeMethod, and result is
-                // never answered.
+                // answered at once with null, like the other calls.
                 asrUtil.startRecognize(object : AsrUtil.RecognizerCallBack {
                     override fun onInfo(msg: String?) {
 
@@ -106,8 +106,13 @@ class VoicePlugin(registrar: PluginRegistry.Registrar, methodChannel: MethodChan
                 asrUtil.release()
 
             }
+            else -> {
+                result.notImplemented()
+                return
+            }
 
         }
+        result.success(null)
 
 
     }

@@ -106,8 +106,8 @@ public class AdWidget implements PlatformView, MethodChannel.MethodCallHandler, 
      */
     @Override
     public void onMethodCall(@NonNull MethodCall methodCall, @NonNull MethodChannel.Result result) {
-        // A missing key, a non-Map argument or a null width or height fails here and is logged,
-        // and the call is dropped. Unknown method names are ignored.
+        // A missing key, a non-Map argument or a null width or height fails here, is logged and
+        // answered with an error. Unknown method names are answered as not implemented.
         try {
             switch (methodCall.method) {
                 case "loadAd":
@@ -125,10 +125,12 @@ public class AdWidget implements PlatformView, MethodChannel.MethodCallHandler, 
                     break;
 
                 default:
+                    result.notImplemented();
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.error("20001", e.getMessage(), null);
         }
     }
 
@@ -211,6 +213,7 @@ public class AdWidget implements PlatformView, MethodChannel.MethodCallHandler, 
         // The preferred size must be set before loadNative so the request can use it.
         apNative.setPreferImageSize(width, height);
         apNative.loadNative();
+        result.success(null);
     }
 
 
@@ -251,6 +254,7 @@ public class AdWidget implements PlatformView, MethodChannel.MethodCallHandler, 
         // The container is emptied so the splash is shown alone.
         myNativeView.removeAllViews();
         splash.loadAndPresent(myNativeView, 0);
+        result.success(null);
     }
 
 

@@ -66,6 +66,7 @@ public class LockScreenActivity extends Activity {
     private APNative apNative;
 
     private Handler timeHander = null;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private int loadPercent = 100;
 
     @Override
@@ -74,7 +75,7 @@ public class LockScreenActivity extends Activity {
         //设置全屏
         Window win = getWindow();
         // Above API 23 the window shows over the keyguard and asks to dismiss it. Older versions
-        // turn the keyguard off through a KeyguardLock instead.
+        // turn the keyguard off through a KeyguardLock instead, until onDestroy turns it back on.
         if (Build.VERSION.SDK_INT > 23) {
             if (win != null) {
                 win.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -87,8 +88,8 @@ public class LockScreenActivity extends Activity {
             }
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             if (km != null) {
-                KeyguardManager.KeyguardLock kl = km.newKeyguardLock("LockScreen");
-                kl.disableKeyguard();
+                keyguardLock = km.newKeyguardLock("LockScreen");
+                keyguardLock.disableKeyguard();
             }
         }
 
@@ -318,6 +319,7 @@ public class LockScreenActivity extends Activity {
             if (notifyBean == null){
                 notifyContainer.setVisibility(View.INVISIBLE);
             }else {
+                notifyContainer.setVisibility(View.VISIBLE);
                 loadPercent = notifyBean.loadPercent;
                 weatherImg.setImageBitmap(getImageFromAssetsFile(notifyBean.weatherImgPath));
 
@@ -412,6 +414,7 @@ public class LockScreenActivity extends Activity {
         // Stops the 10 s clock loop so it doesn't keep posting after the activity is gone.
         if (timeHander != null)timeHander.removeCallbacksAndMessages(null);
         timeHander = null;
+        if (keyguardLock != null) keyguardLock.reenableKeyguard();
     }
 
     public Bitmap getWallBitmap() {
