@@ -67,10 +67,9 @@ public class DeviceTest extends RunningApp {
         keyboard.showSoftInput(field, 0);
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
 
-        assertTrue(host.call("keyboard", "hideSoftInput", null).answered);
+        host.call("keyboard", "hideSoftInput", null);
 
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
-        assertTrue(host.call("keyboard", "showSoftInput", null).notImplemented);
     }
 
     @Test

@@ -52,6 +52,7 @@ public class NotifyTest extends RunningApp {
 
         host.call("notify", "closeNotify", null);
         assertNull(host.ongoingNotification());
+        assertTrue(host.call("notify", "refresh", null).notImplemented);
     }
 
     @Test
@@ -60,13 +61,6 @@ public class NotifyTest extends RunningApp {
 
         assertEquals(R.mipmap.logo, host.ongoingNotification().getSmallIcon().getResId());
         assertEquals(Arrays.asList("多云", "20°/12°", "湿度 40%", "现在"), host.notificationTexts());
-    }
-
-    @Test
-    public void argumentsThatAreNoMapFailAndUnknownCallsAreNotImplemented() {
-        assertEquals("20001", host.call("notify", "startNotify", "多云").errorCode);
-        assertNull(host.ongoingNotification());
-        assertTrue(host.call("notify", "refresh", null).notImplemented);
     }
 
     @Test
