@@ -40,7 +40,7 @@ public class SpalshActivity extends Activity {
             this.finish();
             return;
         }
-        adContanier = (LinearLayout) findViewById(R.id.adContainer);
+        adContanier = findViewById(R.id.adContainer);
         // The window is full screen, so the container is padded by the status bar height to keep
         // the ad below it.
         paddingStatusBar(adContanier);

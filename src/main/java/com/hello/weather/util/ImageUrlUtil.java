@@ -25,8 +25,7 @@ public class ImageUrlUtil {
                 filename = imageUrl.substring(0, imageUrl.indexOf(".")).replace("-", "_");
             }
 
-            int resId = res.getIdentifier(filename, "drawable", context.getPackageName());
-            return resId;
+            return res.getIdentifier(filename, "drawable", context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,8 +16,7 @@ public class MapPoiConvertUtil {
         converter.from(CoordinateConverter.CoordType.GPS);
 // latLng待转换坐标
         converter.coord(latLng);
-        LatLng desLatLng = converter.convert();
-       return desLatLng;
+        return converter.convert();
     }
 
     public static LatLng GCJ02toBD09LL(LatLng latLng){
@@ -25,8 +24,7 @@ public class MapPoiConvertUtil {
         // COMMON is the SDK's source type for GCJ02 input.
         converter.from(CoordinateConverter.CoordType.COMMON);
         converter.coord(latLng);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 
     public static LatLng BD09LLToGCJ02(LatLng latLng){
@@ -35,8 +33,7 @@ public class MapPoiConvertUtil {
         // returns for BD09LL input.
         converter.from(CoordinateConverter.CoordType.BD09LL);
         converter.coord(latLng);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
     
 }

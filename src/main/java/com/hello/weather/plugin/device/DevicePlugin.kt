@@ -1,6 +1,5 @@
 package com.hello.weather.plugin.device
 
-import android.content.Context
 import android.content.Intent
 import com.alibaba.fastjson.JSON
 import io.flutter.plugin.common.MethodCall
@@ -41,7 +40,7 @@ class DevicePlugin(registrar: PluginRegistry.Registrar) : MethodChannel.MethodCa
                 "getDeviceInfo" -> {
                     // The properties are filled from the current activity before the shared
                     // instance is read, so the reply reflects this call's context.
-                    AppInfo.initPropertyInfo(_registrar.activity() as Context)
+                    AppInfo.initPropertyInfo(_registrar.activity())
 
                     sendMessage(result, "10001", content = AppInfo.getInstance())
 

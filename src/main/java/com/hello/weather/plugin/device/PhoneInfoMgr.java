@@ -456,7 +456,7 @@ public class PhoneInfoMgr {
                     // Takes the first address, IPv4 or IPv6, that is neither loopback nor
                     // link-local, in interface enumeration order.
                     if ((!inetAddress.isLoopbackAddress()) && (!inetAddress.isLinkLocalAddress())) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package com.hello.weather.plugin.notifycation
 
-import android.content.Context
 import android.content.Intent
 import com.hello.weather.plugin.notifycation.lockscreen.LockScreenService
 import io.flutter.plugin.common.MethodCall
@@ -45,7 +44,7 @@ class NotifyPlugin(registrar: PluginRegistry.Registrar) : MethodChannel.MethodCa
                 when (call.method) {
 
                     "startNotify" -> {
-                        val intent = Intent(registrar!!.activity() as Context, NotifyService::class.java)
+                        val intent = Intent(registrar!!.activity(), NotifyService::class.java)
                         val clickBean = NotifyBean()
                         // Arguments must be a map. Null or any other type throws
                         // ClassCastException, which the catch below answers, so nothing starts.
@@ -61,11 +60,11 @@ class NotifyPlugin(registrar: PluginRegistry.Registrar) : MethodChannel.MethodCa
                         registrar!!.activity().startService(intent)
                     }
                     "closeNotify" -> {
-                        registrar!!.activity().stopService(Intent(registrar!!.activity() as Context, NotifyService::class.java))
+                        registrar!!.activity().stopService(Intent(registrar!!.activity(), NotifyService::class.java))
                     }
 
                     "startLock" -> {
-                        val intent = Intent(registrar!!.activity() as Context, LockScreenService::class.java)
+                        val intent = Intent(registrar!!.activity(), LockScreenService::class.java)
 
                         val clickBean = NotifyBean()
                         val clickmap = call.arguments as Map<String, Any>
@@ -89,7 +88,7 @@ class NotifyPlugin(registrar: PluginRegistry.Registrar) : MethodChannel.MethodCa
 
                     }
                     "closeLock" -> {
-                        registrar!!.activity().stopService(Intent(registrar!!.activity() as Context, LockScreenService::class.java))
+                        registrar!!.activity().stopService(Intent(registrar!!.activity(), LockScreenService::class.java))
 
 
                     }

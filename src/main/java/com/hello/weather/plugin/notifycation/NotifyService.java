@@ -120,7 +120,7 @@ public class NotifyService extends Service {
             int resouceId = ImageUrlUtil.getResouceIdFromUrl(this, notifyBean.notifyLogo);
             builder.setSmallIcon(resouceId != 0 ? resouceId : R.mipmap.logo)
                     .setAutoCancel(false)
-                    .setCustomContentView((remoteViews))
+                    .setCustomContentView(remoteViews)
                     .setDefaults(Notification.FLAG_ONLY_ALERT_ONCE)
                     .setOnlyAlertOnce(true)
                     .setSound(null)

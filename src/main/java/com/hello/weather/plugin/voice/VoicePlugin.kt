@@ -1,6 +1,5 @@
 package com.hello.weather.plugin.voice
 
-import android.content.Context
 import android.content.Intent
 import com.alibaba.fastjson.JSON
 import com.iflytek.cloud.SpeechError
@@ -37,7 +36,7 @@ class VoicePlugin(registrar: PluginRegistry.Registrar, methodChannel: MethodChan
     val asrUtil: AsrUtil by lazy {
         // The activity must be available on the first recognizer call, because that call creates
         // the instance.
-        AsrUtil(registrar.activity() as Context)
+        AsrUtil(registrar.activity())
 
     }
 

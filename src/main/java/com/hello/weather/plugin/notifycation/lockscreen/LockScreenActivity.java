@@ -158,10 +158,7 @@ public class LockScreenActivity extends Activity {
      */
     SimpleDateFormat hourMinutesFormat = new SimpleDateFormat("HH:mm");
     String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
-    Calendar cal ;
-    {
-        cal = Calendar.getInstance();
-    }
+    Calendar cal = Calendar.getInstance();
     public void refreashTime(){
         //格式化输出时间，去除秒
         Date date = new Date();
