@@ -105,7 +105,7 @@ public class NotifyService extends Service {
             // API 26 and up needs a channel. Sound and vibration are off so the minute refreshes
             // stay silent. Creating it again with the same id does not reset a channel that
             // already exists.
-            if (Build.VERSION.SDK_INT >= 26){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 NotificationChannel notificationChannel = new NotificationChannel(getPackageName(), getPackageName(), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setSound(null, null);
                 notificationChannel.enableLights(true);
@@ -125,7 +125,7 @@ public class NotifyService extends Service {
                     .setOnlyAlertOnce(true)
                     .setSound(null)
                     .setVibrate(null);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class LockScreenActivity extends Activity {
         Window win = getWindow();
         // Above API 23 the window shows over the keyguard and asks to dismiss it. Older versions
         // turn the keyguard off through a KeyguardLock instead, until onDestroy turns it back on.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (win != null) {
                 win.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
                 win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -137,7 +138,7 @@ public class LockScreenActivity extends Activity {
      * the bars reappear briefly on a swipe. onResume applies it again.
      */
     public void fullScrren() {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //隐藏导航栏，内容延伸到状态栏下方
@@ -234,7 +235,7 @@ public class LockScreenActivity extends Activity {
                 try {
                     myNativeView.removeAllViews();
                     // Replaces whatever ad view the container already held.
-                    myNativeView.addView(apNative.getExposureView(myNativeView, -1));
+                    myNativeView.addView(apNative.getExposureView(myNativeView, ViewGroup.LayoutParams.MATCH_PARENT));
                     apNative.show();
                 }catch (Exception e){
                     e.printStackTrace();
