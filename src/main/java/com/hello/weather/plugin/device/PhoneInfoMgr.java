@@ -208,10 +208,10 @@ public class PhoneInfoMgr {
 
         try
         {
-            Class<?> TelephonyManager = Class.forName("android.telephony.TelephonyManager");
-            Method getDefault = TelephonyManager.getMethod("getSubscriberIdGemini", int.class);
-            getDefault.setAccessible(true);
-            imsi = (String) getDefault.invoke(mTelMgr, i); //TelephonyManager.getSubscriberIdGemini(int)
+            Class<?> telephonyManagerClass = Class.forName("android.telephony.TelephonyManager");
+            Method getSubscriberIdGemini = telephonyManagerClass.getMethod("getSubscriberIdGemini", int.class);
+            getSubscriberIdGemini.setAccessible(true);
+            imsi = (String) getSubscriberIdGemini.invoke(mTelMgr, i); //TelephonyManager.getSubscriberIdGemini(int)
             canRead = true;
         }
         catch (Exception e)
@@ -223,13 +223,13 @@ public class PhoneInfoMgr {
 
         if( imsi == null) {
             try {
-                Class<?> mTelephonyManagerGemini = Class.forName("android.telephony.MSimTelephonyManager");
-                Method getDefault = mTelephonyManagerGemini.getMethod("getDefault", new Class[] { });
+                Class<?> msimTelephonyManagerClass = Class.forName("android.telephony.MSimTelephonyManager");
+                Method getDefault = msimTelephonyManagerClass.getMethod("getDefault", new Class[] { });
                 getDefault.setAccessible(true);
                 Object invoke = getDefault.invoke(null, new Object[0]); // MSimTelephonyManager.getDefault();
-                Method getDeviceId = mTelephonyManagerGemini.getMethod("getSubscriberId", new Class[] { int.class});
-                getDeviceId.setAccessible(true);
-                imsi = (String) getDeviceId.invoke(invoke, i);//MSimTelephonyManager.getSubscriberId(Sim Id);
+                Method getSubscriberId = msimTelephonyManagerClass.getMethod("getSubscriberId", new Class[] { int.class});
+                getSubscriberId.setAccessible(true);
+                imsi = (String) getSubscriberId.invoke(invoke, i);//MSimTelephonyManager.getSubscriberId(Sim Id);
                 canRead = true;
             } catch (Exception | Error e) {
             }
@@ -237,13 +237,13 @@ public class PhoneInfoMgr {
 
         if( imsi == null) {
             try {
-                Class<?> mTelephonyManagerGemini = Class.forName("com.mediatek.telephony.TelephonyManagerEx");
-                Method getDefault = mTelephonyManagerGemini.getMethod("getDefault", new Class[] { });
+                Class<?> telephonyManagerExClass = Class.forName("com.mediatek.telephony.TelephonyManagerEx");
+                Method getDefault = telephonyManagerExClass.getMethod("getDefault", new Class[] { });
                 getDefault.setAccessible(true);
                 Object invoke = getDefault.invoke(null, new Object[0]); // TelephonyManagerEx.getDefault();
-                Method  getDeviceId = mTelephonyManagerGemini.getMethod("getSubscriberId", new Class[] { int.class});
-                getDeviceId.setAccessible(true);
-                imsi = (String) getDeviceId.invoke(invoke,i);// TelephonyManagerEx.getSubscriberId(Sim Id);
+                Method  getSubscriberId = telephonyManagerExClass.getMethod("getSubscriberId", new Class[] { int.class});
+                getSubscriberId.setAccessible(true);
+                imsi = (String) getSubscriberId.invoke(invoke,i);// TelephonyManagerEx.getSubscriberId(Sim Id);
                 canRead = true;
             } catch (Exception | Error e) {
             }
@@ -251,13 +251,13 @@ public class PhoneInfoMgr {
 
         if( imsi == null) {
             try {
-                Class<?> mTelephonyManagerGemini = Class.forName("android.telephony.TelephonyManager");
-                Method getDefault = mTelephonyManagerGemini.getMethod("getDefault", new Class[] {int.class});
+                Class<?> telephonyManagerClass = Class.forName("android.telephony.TelephonyManager");
+                Method getDefault = telephonyManagerClass.getMethod("getDefault", new Class[] {int.class});
                 getDefault.setAccessible(true);
                 Object invoke = getDefault.invoke(null, i); // TelephonyManager.getDefault(i);
-                Method getDeviceId = mTelephonyManagerGemini.getMethod("getSubscriberId", new Class[] { });
-                getDeviceId.setAccessible(true);
-                imsi = (String) getDeviceId.invoke(invoke);//TelephonyManager.getSubscriberId();
+                Method getSubscriberId = telephonyManagerClass.getMethod("getSubscriberId", new Class[] { });
+                getSubscriberId.setAccessible(true);
+                imsi = (String) getSubscriberId.invoke(invoke);//TelephonyManager.getSubscriberId();
                 canRead = true;
             } catch (Exception | Error e) {
             }
@@ -267,10 +267,10 @@ public class PhoneInfoMgr {
             // This API takes 10 for slot 0 and 11 for every other slot value.
             int p = (i == 0)?(10):(11);
             try {
-                Class<?> mTelephonyManagerGemini = Class.forName("com.htc.service.HtcTelephonyManager");
-                Method getDefault = mTelephonyManagerGemini.getMethod("getSubscriberIdExt", new Class[] {int.class});
-                getDefault.setAccessible(true);
-                imsi = (String) getDefault.invoke(mTelephonyManagerGemini, p);
+                Class<?> htcTelephonyManagerClass = Class.forName("com.htc.service.HtcTelephonyManager");
+                Method getSubscriberIdExt = htcTelephonyManagerClass.getMethod("getSubscriberIdExt", new Class[] {int.class});
+                getSubscriberIdExt.setAccessible(true);
+                imsi = (String) getSubscriberIdExt.invoke(htcTelephonyManagerClass, p);
                 canRead = true;
             } catch (Exception | Error e) {
             }
@@ -280,9 +280,9 @@ public class PhoneInfoMgr {
             try{
                 Method getDefault = TelephonyManager.class.getMethod("getDefault", new Class[] {});
                 getDefault.setAccessible(true);
-                TelephonyManager mTelephonyManagerGemini = (TelephonyManager) getDefault.invoke(TelephonyManager.class);
-                Method  getDeviceId = TelephonyManager.class.getMethod("getSubscriberIdDs", new Class[] { int.class});
-                getDeviceId.setAccessible(true);
+                TelephonyManager defaultTelephonyManager = (TelephonyManager) getDefault.invoke(TelephonyManager.class);
+                Method  getSubscriberIdDs = TelephonyManager.class.getMethod("getSubscriberIdDs", new Class[] { int.class});
+                getSubscriberIdDs.setAccessible(true);
 
                 String field = "";
                 // Any slot other than 0 reads the SIM2 constant.
@@ -295,7 +295,7 @@ public class PhoneInfoMgr {
                 definedField.setAccessible(true);
 
                 int base = definedField.getInt(null);
-                imsi = (String)getDeviceId.invoke(mTelephonyManagerGemini, base);
+                imsi = (String)getSubscriberIdDs.invoke(defaultTelephonyManager, base);
 
                 canRead = true;
             }catch (Throwable e) {

@@ -37,7 +37,7 @@ public class NotifyService extends Service {
 
     private RemoteViews remoteViews;
     private Notification currentNotifyCation;
-    BroadcastReceiver mBatInfoReceiver ;
+    BroadcastReceiver mScreenOnReceiver ;
 
     public NotifyService() {
     }
@@ -179,9 +179,9 @@ public class NotifyService extends Service {
      */
     public void registScreenNotification() {
         try {
-            IntentFilter batteryFilter = new IntentFilter();
-            batteryFilter.addAction(Intent.ACTION_SCREEN_ON);
-            mBatInfoReceiver = new BroadcastReceiver() {
+            IntentFilter screenOnFilter = new IntentFilter();
+            screenOnFilter.addAction(Intent.ACTION_SCREEN_ON);
+            mScreenOnReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context ctx, Intent intent) {
                     if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
@@ -191,7 +191,7 @@ public class NotifyService extends Service {
                     }
                 }
             };
-            getApplicationContext().registerReceiver(mBatInfoReceiver, batteryFilter);
+            getApplicationContext().registerReceiver(mScreenOnReceiver, screenOnFilter);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -200,8 +200,8 @@ public class NotifyService extends Service {
      */
     public void unRegistScrrenNotifacation() {
         try {
-            if (mBatInfoReceiver != null){
-                getApplicationContext().unregisterReceiver(mBatInfoReceiver);
+            if (mScreenOnReceiver != null){
+                getApplicationContext().unregisterReceiver(mScreenOnReceiver);
             }
         }catch (Exception e){e.printStackTrace();}
     }

@@ -40,7 +40,7 @@ public class AdWidget implements PlatformView, MethodChannel.MethodCallHandler, 
     private APNative apNative;
     private APSplash splash;
 
-    AdWidget(Activity activity, BinaryMessenger messenger, int n, Map<String, Object> params) {
+    AdWidget(Activity activity, BinaryMessenger messenger, int id, Map<String, Object> params) {
         this.activity = activity;
         // This channel name is also the view type registered in AdWidgetViewPlugin, so both must
         // stay equal.
@@ -298,7 +298,7 @@ public class AdWidget implements PlatformView, MethodChannel.MethodCallHandler, 
     }
 
     @Override
-    public boolean onActivityResult(int i, int i1, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning false leaves every activity result to other listeners.
         return false;
     }

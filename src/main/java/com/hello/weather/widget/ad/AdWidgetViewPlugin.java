@@ -25,8 +25,8 @@ public class AdWidgetViewPlugin implements FlutterPlugin {
         // A registry that already has this key returns early, so the factory is registered once.
         if (registry.hasPlugin(key)) return;
 
-        PluginRegistry.Registrar register = registry.registrarFor(key);
+        PluginRegistry.Registrar registrar = registry.registrarFor(key);
         // Flutter creates the view by this type id.
-        register.platformViewRegistry().registerViewFactory("com.hello.weather.widget.ad/adwidget", new AdWidgetFactory(register.activity(), register.messenger()));
+        registrar.platformViewRegistry().registerViewFactory("com.hello.weather.widget.ad/adwidget", new AdWidgetFactory(registrar.activity(), registrar.messenger()));
     }
 }

@@ -219,7 +219,7 @@ public class LockScreenActivity extends Activity {
     /**
      * Destroys any previous ad object before creating a new one. width and height are in pixels.
      */
-    private void loadAd(String appId, int width, int height){
+    private void loadAd(String slotId, int width, int height){
 
         try {
             if (apNative != null){
@@ -229,7 +229,7 @@ public class LockScreenActivity extends Activity {
             e.printStackTrace();
         }
 
-        apNative = new APNative(this, appId, new APNativeADListener() {
+        apNative = new APNative(this, slotId, new APNativeADListener() {
             @Override
             public void success(APBaseAD apBaseAD, String s) {
                 try {
