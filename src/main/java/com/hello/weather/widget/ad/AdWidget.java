@@ -30,7 +30,7 @@ public class AdWidget implements PlatformView, MethodChannel.MethodCallHandler, 
     // 与Flutter通信使用，调用Flutter的Channel
     private MethodChannel methodChannel;
 
-    // step2: 声明原生控件
+    // 声明原生控件
     private final LinearLayout myNativeView;
 
     private Activity activity;
@@ -47,12 +47,12 @@ public class AdWidget implements PlatformView, MethodChannel.MethodCallHandler, 
         methodChannel = new MethodChannel(messenger, "com.hello.weather.widget.ad/adwidget");
         methodChannel.setMethodCallHandler(this);
 
-        //step3：实例化原生控件
+        // 实例化原生控件
         myNativeView = new LinearLayout(activity);
         myNativeView.setOrientation(LinearLayout.VERTICAL);
     }
 
-    //step5:返回原生view
+    // 返回原生view
     @Override
     public View getView() {
         return myNativeView;
